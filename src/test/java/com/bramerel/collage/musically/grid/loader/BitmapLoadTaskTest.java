@@ -2,7 +2,6 @@ package com.bramerel.collage.musically.grid.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,10 +29,16 @@ import java.util.concurrent.TimeUnit;
 public class BitmapLoadTaskTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    /** Binds a new task to the view through its placeholder, as a caller does, and starts it. */
-    BitmapLoadTask load(ImageView view, ImageSource source, boolean downsample, long id) throws Exception {
+    /** Binds a new task to the view through its placeholder, as a caller does. */
+    BitmapLoadTask bind(ImageView view, ImageSource source, boolean downsample) {
         BitmapLoadTask task = new BitmapLoadTask(context, view, source, downsample, 2);
         view.setImageDrawable(new BitmapLoadTask.BitmapTaskDrawable(context.getResources(), null, task));
+        return task;
+    }
+
+    /** Binds and runs a task up to its result, which is shown once the main looper runs. */
+    BitmapLoadTask load(ImageView view, ImageSource source, boolean downsample, long id) throws Exception {
+        BitmapLoadTask task = bind(view, source, downsample);
         task.execute(id);
         task.get(5, TimeUnit.SECONDS);
         return task;
@@ -90,9 +95,11 @@ public class BitmapLoadTaskTest {
     public void aViewReusedForAnotherLoadGetsOnlyTheNewerResult() throws Exception {
         ImageView view = new ImageView(context);
         load(view, new ImageSource(TestImages.png(64, 32).getPath(), null), false, 1);
-        BitmapLoadTask newer = load(view, new ImageSource(TestImages.png(30, 30).getPath(), null), false, 2);
-        assertSame(newer, ((BitmapLoadTask.BitmapTaskDrawable) view.getDrawable()).getTaskRef());
+        BitmapLoadTask newer = bind(view, new ImageSource(TestImages.png(30, 30).getPath(), null), false);
+        assertEquals(null, shown(view));
 
+        newer.execute(2L);
+        newer.get(5, TimeUnit.SECONDS);
         assertEquals(30, shown(view).getWidth());
     }
 }

@@ -3,6 +3,7 @@ package com.bramerel.collage.musically.grid;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.a.k;
 import android.support.v4.a.l;
 
 import com.bramerel.collage.musically.grid.crop.CropFragment;
@@ -29,16 +30,18 @@ public class MainActivity extends l
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Uri data = getIntent().getData();
+        final k fragment;
         if (data != null) {
             final CropFragment cropFragment = new CropFragment();
             cropFragment.setBitmap(new ImageSource(data.getPath(), null).loadBitmap());
             cropFragment.setListener(this);
-            getFragmentManager().beginTransaction().add(android.R.id.content, cropFragment).commit();
+            fragment = cropFragment;
         } else {
             galleryFragment = new StickerGalleryFragment();
             galleryFragment.setCallback(this);
-            getFragmentManager().beginTransaction().add(android.R.id.content, galleryFragment).commit();
+            fragment = galleryFragment;
         }
+        getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
     @Override

@@ -134,6 +134,8 @@ public class CropView extends View {
 			// Fits the bitmap into the view, leaving out the padding and both panel heights
 			// vertically. The smaller ratio keeps the whole image visible.
 			scale = Math.min((float) (viewWidth-padding)/bitmapWidth, (float) (viewHeight-padding-buttonPanelHeight-topPanelHeight)/bitmapHeight);
+		}
+		// Without a bitmap the sizes stay 0, so the crop below is an empty one at the origin.
             bitmapMatrix = new Matrix();
 			bitmapMatrix.postScale(scale, scale);
 			bitmapMatrix.postTranslate(inset, inset);		
@@ -163,7 +165,6 @@ public class CropView extends View {
 			// it.
 			leftHandle	 = new RectF(leftMid.x-handleHeight,leftMid.y-handleWidth,leftMid.x+handleHeight,leftMid.y+handleWidth);
 			rightHandle  = new RectF(rightMid.x-handleHeight,rightMid.y-handleWidth,rightMid.x+handleHeight,rightMid.y+handleWidth);
-		}
 	}
 	
 	/**

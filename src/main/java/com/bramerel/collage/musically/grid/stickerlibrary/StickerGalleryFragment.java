@@ -118,6 +118,7 @@ implements AdapterView.OnItemClickListener {
 			}
 
 			selectedStickers.clear();
+			gridAdapter.notifyDataSetChanged();
 			callback.onSelectionReset();
 
 		}
@@ -686,5 +687,5 @@ int baseSelectedCount = 0;
  * This is static, so the chosen group index is shared by every instance of the fragment.
  */
 public static int selectedNavIndex = 0;
-int currentGroup = selectedNavIndex;
+int currentGroup = selectedNavIndex + 1;
 }

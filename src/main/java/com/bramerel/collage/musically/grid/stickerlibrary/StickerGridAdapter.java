@@ -49,7 +49,7 @@ public class StickerGridAdapter extends BaseAdapter {
 
 	/**
 	 * Returns true when a new load should start. A running task bound to the same id is kept,
-	 * while a task for another id, or one not yet bound (0), is cancelled.
+	 * while a task for another id, or one not yet bound (-1), is cancelled.
 	 */
 	public static boolean cancelPotentialLoad(long imageData, ImageView imageView) {
 		final BitmapLoadTask bitmapWorkerTask = getBitmapLoadTask(imageView);
@@ -58,8 +58,8 @@ public class StickerGridAdapter extends BaseAdapter {
 			final long bitmapData = bitmapWorkerTask.boundId;
 
 			// boundId is set only inside doInBackground, so a task that has not started yet reads
-			// 0 and gets cancelled.
-			if (bitmapData == 0 || bitmapData != imageData) {
+			// -1 and gets cancelled. Position 0 is a real id.
+			if (bitmapData == -1 || bitmapData != imageData) {
 				bitmapWorkerTask.cancel(true);
 			}
 			else {
@@ -75,7 +75,7 @@ public class StickerGridAdapter extends BaseAdapter {
 		private final WeakReference<ImageView> imageViewRef;
 		private Resources resources;
 		private int resId;
-		private long boundId = 0;
+		private long boundId = -1;
 
 		public BitmapLoadTask(ImageView imageView, Resources resources, Integer resId) {
 			this.imageViewRef = new WeakReference<ImageView>(imageView);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,11 +19,15 @@ import com.bramerel.collage.musically.grid.TestImages;
 
 import free.poto.editor.photofunia.R;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -100,5 +106,24 @@ public class CropScreenTest {
         activity.findViewById(R.id.button_cancel_action).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    /** Decoded for real: the default graphics mode makes up a bitmap for any file. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCantBeDecodedLeavesAnEmptyCropThatStillDrawsAndTakesTouches() throws Exception {
+        File notAnImage = File.createTempFile("broken", ".png");
+        notAnImage.deleteOnExit();
+        Files.write(notAnImage.toPath(), "not an image".getBytes());
+        activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setData(Uri.fromFile(notAnImage))).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cropView = (CropView) ((ViewGroup) activity.findViewById(R.id.crop_view_container)).getChildAt(0);
+
+        cropView.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        drag(cropView, 10, 10, 60, 40);
+        activity.findViewById(R.id.button3).performClick();
+        assertEquals(0, cropView.getRightPos());
+        assertEquals(0, cropView.getBottomPos());
     }
 }

@@ -20,7 +20,6 @@ import com.bramerel.collage.musically.grid.TestImages;
 import free.poto.editor.photofunia.R;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +44,11 @@ public class CropScreenTest {
 
     @Before
     public void start() throws Exception {
-        Intent intent = new Intent().setData(Uri.fromFile(TestImages.png(600, 300)));
+        open(TestImages.png(600, 300));
+    }
+
+    void open(File image) {
+        Intent intent = new Intent().setData(Uri.fromFile(image));
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         cropView = (CropView) ((ViewGroup) activity.findViewById(R.id.crop_view_container)).getChildAt(0);
@@ -112,13 +115,7 @@ public class CropScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anImageThatCantBeDecodedLeavesAnEmptyCropThatStillDrawsAndTakesTouches() throws Exception {
-        File notAnImage = File.createTempFile("broken", ".png");
-        notAnImage.deleteOnExit();
-        Files.write(notAnImage.toPath(), "not an image".getBytes());
-        activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent().setData(Uri.fromFile(notAnImage))).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        cropView = (CropView) ((ViewGroup) activity.findViewById(R.id.crop_view_container)).getChildAt(0);
+        open(TestImages.notAnImage());
 
         cropView.draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         drag(cropView, 10, 10, 60, 40);

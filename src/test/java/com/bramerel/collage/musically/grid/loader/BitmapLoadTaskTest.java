@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,8 @@ public class BitmapLoadTaskTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFileThatCantBeDecodedShowsTheFailureToast() throws Exception {
-        File notAnImage = File.createTempFile("broken", ".png");
-        notAnImage.deleteOnExit();
-        Files.write(notAnImage.toPath(), "not an image".getBytes());
         ImageView view = new ImageView(context);
-        load(view, new ImageSource(notAnImage.getPath(), null), false, 1);
+        load(view, new ImageSource(TestImages.notAnImage().getPath(), null), false, 1);
         assertEquals(null, shown(view));
         assertEquals("The image could not be loaded.", ShadowToast.getTextOfLatestToast());
     }

@@ -1,10 +1,10 @@
 package com.bramerel.collage.musically.grid;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.k;
-import android.support.v4.a.l;
 
 import com.bramerel.collage.musically.grid.crop.CropFragment;
 import com.bramerel.collage.musically.grid.gallery.ImageSource;
@@ -16,7 +16,7 @@ import com.bramerel.collage.musically.grid.stickerlibrary.StickerGalleryFragment
  * and returns the crop; started without, it shows the sticker gallery and returns the picked
  * stickers' drawable ids.
  */
-public class MainActivity extends l
+public class MainActivity extends Activity
         implements CropFragment.CropListener, StickerGalleryFragment.StickerSelectionListener {
     public static final String EXTRA_LEFT = "left";
     public static final String EXTRA_TOP = "top";
@@ -30,7 +30,7 @@ public class MainActivity extends l
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Uri data = getIntent().getData();
-        final k fragment;
+        final Fragment fragment;
         if (data != null) {
             final CropFragment cropFragment = new CropFragment();
             cropFragment.setBitmap(new ImageSource(data.getPath(), null).loadBitmap());

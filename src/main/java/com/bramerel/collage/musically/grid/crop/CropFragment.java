@@ -1,10 +1,10 @@
 package com.bramerel.collage.musically.grid.crop;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.a.k;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import free.poto.editor.photofunia.R;
 /**
  * Hosts a CropView and passes the chosen crop, in source-bitmap pixels, to the CropListener.
  */
-public class CropFragment extends k {
+public class CropFragment extends Fragment {
     Button modeButtons[];
     CropView cropView;
     Context context;
@@ -53,8 +53,8 @@ public class CropFragment extends k {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d(true);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         View rootView = inflater.inflate(R.layout.fragment_crop_editor, container, false);
 
         return rootView;
@@ -69,10 +69,10 @@ public class CropFragment extends k {
 
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
-        context = i();
-        this.activity = i() ;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        context = getActivity();
+        this.activity = getActivity() ;
     }
 
     public void setBitmap(Bitmap bitmap) {
@@ -84,8 +84,8 @@ public class CropFragment extends k {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onStart() {
+        super.onStart();
 
 
         imagePath = null;
@@ -94,9 +94,9 @@ public class CropFragment extends k {
 
         // imagePath is null here, so the bitmap must already be given through setBitmap. A load
         // scale of 1 means crop coordinates match that bitmap's pixels.
-        cropView = new CropView(context, imagePath, j().getDisplayMetrics().widthPixels,
-                j().getDisplayMetrics().heightPixels, sourceBitmap,1);
-        RelativeLayout cropVieContainer = (RelativeLayout) r().findViewById(R.id.crop_view_container);
+        cropView = new CropView(context, imagePath, getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels, sourceBitmap,1);
+        RelativeLayout cropVieContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
         RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         flp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         flp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -106,28 +106,28 @@ public class CropFragment extends k {
         // The array index equals the mode passed to setMode. highlightMode and myClickHandler rely
         // on this order.
         modeButtons = new Button[11];
-        modeButtons[0] = (Button) r().findViewById(R.id.button1); // free
-        modeButtons[1] = (Button) r().findViewById(R.id.button2); // square
-        modeButtons[2] = (Button) r().findViewById(R.id.button3);
-        modeButtons[3] = (Button) r().findViewById(R.id.button4);
-        modeButtons[4] = (Button) r().findViewById(R.id.button5);
-        modeButtons[5] = (Button) r().findViewById(R.id.button6);
-        modeButtons[6] = (Button) r().findViewById(R.id.button7);
-        modeButtons[7] = (Button) r().findViewById(R.id.button8);
-        modeButtons[8] = (Button) r().findViewById(R.id.button9);
-        modeButtons[9] = (Button) r().findViewById(R.id.button10);
-        modeButtons[10] = (Button) r().findViewById(R.id.button11);
+        modeButtons[0] = (Button) getView().findViewById(R.id.button1); // free
+        modeButtons[1] = (Button) getView().findViewById(R.id.button2); // square
+        modeButtons[2] = (Button) getView().findViewById(R.id.button3);
+        modeButtons[3] = (Button) getView().findViewById(R.id.button4);
+        modeButtons[4] = (Button) getView().findViewById(R.id.button5);
+        modeButtons[5] = (Button) getView().findViewById(R.id.button6);
+        modeButtons[6] = (Button) getView().findViewById(R.id.button7);
+        modeButtons[7] = (Button) getView().findViewById(R.id.button8);
+        modeButtons[8] = (Button) getView().findViewById(R.id.button9);
+        modeButtons[9] = (Button) getView().findViewById(R.id.button10);
+        modeButtons[10] = (Button) getView().findViewById(R.id.button11);
 
         for (Button modeButton : modeButtons) {
             modeButton.setOnClickListener(clickListener);
         }
 
-        Button okButton = (Button) r().findViewById(R.id.button_ok);
+        Button okButton = (Button) getView().findViewById(R.id.button_ok);
         okButton.setOnClickListener(clickListener);
 
 
-        r().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
-        r().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_apply_action).setOnClickListener(clickListener);
+        getView().findViewById(R.id.button_cancel_action).setOnClickListener(clickListener);
 
         // Starts in free mode, with the crop covering the whole image.
         highlightMode(0);
@@ -140,15 +140,15 @@ public class CropFragment extends k {
     void highlightMode(int i){
         for(int j = 0; j < modeButtons.length; j++) {
             modeButtons[j].setBackgroundResource(R.drawable.crop_border);
-            modeButtons[j].setTextColor(ContextCompat.getColor(i(), R.color.black_50));
+            modeButtons[j].setTextColor(ContextCompat.getColor(getActivity(), R.color.black_50));
         }
         modeButtons[i].setBackgroundResource(R.drawable.crop_border_selected);
-        modeButtons[i].setTextColor(ContextCompat.getColor(i(), R.color.white));
+        modeButtons[i].setTextColor(ContextCompat.getColor(getActivity(), R.color.white));
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void myClickHandler(View v){

@@ -3,12 +3,12 @@ package com.bramerel.collage.musically.grid.stickerlibrary;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.k;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +34,7 @@ import java.util.List;
  * Fragment that shows sticker groups in a grid with a side drawer for choosing the group. It lets
  * the user pick up to maxSelection stickers, counting baseSelectedCount as already used.
  */
-public class StickerGalleryFragment extends k
+public class StickerGalleryFragment extends Fragment
 implements AdapterView.OnItemClickListener {
 	final int maxSelection = 12;
 	private LinearLayout gridContentLayout;
@@ -67,7 +67,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	private void initGrid() {
-		gridView = (GridView) r().findViewById(R.id.gridView);
+		gridView = (GridView) getView().findViewById(R.id.gridView);
 
 		if (stickerGroups == null) {
 			loadStickers();
@@ -128,7 +128,7 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;
 
@@ -143,7 +143,7 @@ implements AdapterView.OnItemClickListener {
 
 		headerText = (TextView) view.findViewById(R.id.textView_header);
 		headerText.setText(String.format(
-				a(R.string.sticker_items_selected_zero), maxSelection));
+				getString(R.string.sticker_items_selected_zero), maxSelection));
 
 		final ImageButton menuButton = (ImageButton) view.findViewById(R.id.imb_fragment_sticker_menu);
 		menuButton.setOnClickListener(menuClickListener);
@@ -165,9 +165,9 @@ implements AdapterView.OnItemClickListener {
 
 
 		toggleButton = (ImageView) view.findViewById(R.id.toggle_button);
-		slideInAnimation = AnimationUtils.loadAnimation(i(),
+		slideInAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_left_galler_toggle);
-		slideOutAnimation = AnimationUtils.loadAnimation(i(),
+		slideOutAnimation = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_out_left_gallery_toggle);
 
 		slideInAnimation.setFillAfter(true);
@@ -177,7 +177,7 @@ implements AdapterView.OnItemClickListener {
 		toggleButton.post(new UpdateToggleRunnable());
 
 		loadNavItems();
-		final NavDrawerAdapter navDrawerAdapter = new NavDrawerAdapter(i(),
+		final NavDrawerAdapter navDrawerAdapter = new NavDrawerAdapter(getActivity(),
 				navItems);
 
 		drawerLayout = (android.support.v4.widget.e) view.findViewById(R.id.layout_gallery_fragment_drawer);
@@ -205,10 +205,10 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void a(Activity activity) {
-		super.a(activity);
-		context = i();
-		this.activity = i();
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		context = getActivity();
+		this.activity = getActivity();
 	}
 
 
@@ -229,14 +229,14 @@ implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void c() {
-		super.c();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void c(boolean hidden) {
+	public void onHiddenChanged(boolean hidden) {
 
-		super.c(hidden);
+		super.onHiddenChanged(hidden);
 		// gridAdapter is created together with gridView in initGrid, so the null check on gridView
 		// also covers the adapter.
 		if (gridView != null && !hidden) {
@@ -250,8 +250,8 @@ implements AdapterView.OnItemClickListener {
 
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initGrid();
 		setupViews();
 
@@ -266,16 +266,8 @@ implements AdapterView.OnItemClickListener {
 
 
 	@Override
-	public void e() {
-		super.e();
-
-	}
-
-
-
-	@Override
-	public void e(Bundle outState) {
-		super.e(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	List<Sticker> selectedStickers = new ArrayList<Sticker>();
@@ -290,7 +282,7 @@ implements AdapterView.OnItemClickListener {
 			headerText.setText(
 					baseSelectedCount +
 					selectedStickers.size() +
-					String.format(a(R.string.sticker_items_selected), maxSelection)
+					String.format(getString(R.string.sticker_items_selected), maxSelection)
 					);
 		}
 	}
@@ -305,7 +297,7 @@ implements AdapterView.OnItemClickListener {
 			final AlertDialog.Builder builder = new AlertDialog.Builder(
 					context);
 			builder.setMessage(String.format(
-					a(R.string.sticker_choose_limit),
+					getString(R.string.sticker_choose_limit),
 					maxSelection));
 
 			builder.setPositiveButton("OK", new NoOpClickListener());
@@ -354,7 +346,7 @@ implements AdapterView.OnItemClickListener {
 			headerText.setText(
 					baseSelectedCount +
 					selectedStickers.size() +
-					String.format(a(R.string.sticker_items_selected), maxSelection)
+					String.format(getString(R.string.sticker_items_selected), maxSelection)
 					);
 
 		}
@@ -524,7 +516,7 @@ implements AdapterView.OnItemClickListener {
 				if (callback == null) {
 					// Without a callback, the fragment removes itself through a fragment
 					// transaction and returns.
-					i().e().a().b(self).c();
+					getActivity().getFragmentManager().beginTransaction().remove(self).commit();
 					return;
 				}
 
@@ -549,7 +541,7 @@ implements AdapterView.OnItemClickListener {
 							callback.onStickersChosen(stickerArr);
 						}
 						else {
-							i().e().a().b(self).c();
+							getActivity().getFragmentManager().beginTransaction().remove(self).commit();
 						}
 
 					}
@@ -564,8 +556,8 @@ class HideProgressRunnable implements Runnable {
 				progressView.setVisibility(View.INVISIBLE);
 			}
 
-			if (i() != null) {
-				i().e().a().b(self).c();
+			if (getActivity() != null) {
+				getActivity().getFragmentManager().beginTransaction().remove(self).commit();
 			}
 
 		}

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -154,7 +155,7 @@ implements AdapterView.OnItemClickListener {
 		// Only applies to the font-studio overlay variant
 		if ("FiltersForSelfie".equals("FontStudioOverlay"))
 		{
-			int n = android.support.v4.b.a.c(context, R.color.sticker_bar_background_font_studio_project); 
+			int n = ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project); 
 		    gridContentLayout.setBackgroundColor(n);
 		}
 
@@ -424,12 +425,12 @@ implements AdapterView.OnItemClickListener {
 			{
 				if (position == 1)
 				{
-					int n = android.support.v4.b.a.c(context, R.color.sticker_bar_background_font_studio_project); 
+					int n = ContextCompat.getColor(context, R.color.sticker_bar_background_font_studio_project); 
 					gridContentLayout.setBackgroundColor(n);
 				}
 				else
 				{
-					int n = android.support.v4.b.a.c(context, R.color.sticker_bar_background); 
+					int n = ContextCompat.getColor(context, R.color.sticker_bar_background); 
 					gridContentLayout.setBackgroundColor(n);
 				}
 

@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,8 +107,7 @@ implements AdapterView.OnItemClickListener {
 	 * callback. When it is closed, it only opens the drawer.
 	 */
 	public void onMenuPressed() {
-		// gravity 3 is the left edge
-		if (drawerLayout.e(3)) {
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
 
 			final int groupCount = stickerGroups.length;
 
@@ -124,7 +125,7 @@ implements AdapterView.OnItemClickListener {
 
 		}
 		else {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 	}
 
@@ -181,7 +182,7 @@ implements AdapterView.OnItemClickListener {
 		final NavDrawerAdapter navDrawerAdapter = new NavDrawerAdapter(getActivity(),
 				navItems);
 
-		drawerLayout = (android.support.v4.widget.e) view.findViewById(R.id.layout_gallery_fragment_drawer);
+		drawerLayout = (DrawerLayout) view.findViewById(R.id.layout_gallery_fragment_drawer);
 		navDrawerList = (ListView) view.findViewById(R.id.sticker_nav_drawer);
 
 
@@ -353,19 +354,19 @@ implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	class DrawerListener extends android.support.v4.widget.e.i {
+	class DrawerListener extends DrawerLayout.SimpleDrawerListener {
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView) {
+		public void onDrawerOpened(View drawerView) {
 
 		}
 
 		@Override
-		public void a(int newState) {
+		public void onDrawerStateChanged(int newState) {
 
-			if (newState == 2) {
-				if ((drawerLayout.e(3) == false)) {
+			if (newState == DrawerLayout.STATE_SETTLING) {
+				if ((drawerLayout.isDrawerOpen(Gravity.LEFT) == false)) {
 
 				}
 			}
@@ -375,13 +376,13 @@ implements AdapterView.OnItemClickListener {
 
 		@SuppressLint("NewApi")
 		@Override
-		public void b(View drawerView) {
-			super.b(drawerView);
+		public void onDrawerClosed(View drawerView) {
+			super.onDrawerClosed(drawerView);
 		}
 
 		@SuppressLint("NewApi")
 		@Override
-		public void a(View drawerView, float slideOffset) {
+		public void onDrawerSlide(View drawerView, float slideOffset) {
 			// The toggle position is measured lazily because its width is still 0 until layout has
 			// run.
 			if (toggleRight <= 0)
@@ -406,7 +407,7 @@ implements AdapterView.OnItemClickListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// Consumes every touch so the toggle only ever opens the drawer.
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 			return true;
 		}
 
@@ -419,7 +420,7 @@ implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			drawerLayout.i(navDrawerList);
+			drawerLayout.closeDrawer(navDrawerList);
 
 			if ("FiltersForSelfie".equals("FontStudioOverlay"))
 			{
@@ -470,7 +471,7 @@ implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void run() {
-			drawerLayout.h(navDrawerList);
+			drawerLayout.openDrawer(navDrawerList);
 		}
 
 	};
@@ -670,7 +671,7 @@ final StickerGalleryFragment self = this;
 ImageView toggleButton;
 Animation slideInAnimation;
 Animation slideOutAnimation;
-android.support.v4.widget.e drawerLayout;
+DrawerLayout drawerLayout;
 
 float drawerOffset = 0;
 int baseSelectedCount = 0;

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -68,10 +69,10 @@ public class StickerGalleryTest {
 
     @Test
     public void picksFromAGroupAndOkReturnsThePickedStickers() throws Exception {
-        assertTrue(fragment.drawerLayout.e(3));
+        assertTrue(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(11, drawer.getCount() - drawer.getHeaderViewsCount());
         pickGroup(EMOJI_ROW);
-        assertFalse(fragment.drawerLayout.e(3));
+        assertFalse(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals(R.drawable.sticker_emoji_1, ((Sticker) grid.getAdapter().getItem(0)).resId);
 
         // the thumbnail replaces the placeholder once decoded off the UI thread
@@ -120,7 +121,7 @@ public class StickerGalleryTest {
         pickGroup(EMOJI_ROW);
         tapSticker(0);
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();
-        assertTrue(fragment.drawerLayout.e(3));
+        assertTrue(fragment.drawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals("1/12 selected", header.getText().toString());
 
         activity.findViewById(R.id.imb_fragment_sticker_menu).performClick();

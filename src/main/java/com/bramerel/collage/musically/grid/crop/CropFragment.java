@@ -96,11 +96,11 @@ public class CropFragment extends Fragment {
         // scale of 1 means crop coordinates match that bitmap's pixels.
         cropView = new CropView(context, imagePath, getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels, sourceBitmap,1);
-        RelativeLayout cropVieContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
-        RelativeLayout.LayoutParams flp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        flp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-        flp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        cropVieContainer.addView(cropView, flp);
+        RelativeLayout cropViewContainer = (RelativeLayout) getView().findViewById(R.id.crop_view_container);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        cropViewContainer.addView(cropView, layoutParams);
 
 
         // The array index equals the mode passed to setMode. highlightMode and myClickHandler rely

@@ -79,9 +79,9 @@ public class CropView extends View {
 	  * @param imagePath File path of the bitmap to crop. It is decoded here
 	  * only when initialBitmap is null.
 	  *
-	  * @param size Load scale of initialBitmap, used when initialBitmap is given.
+	  * @param initialLoadScale Load scale of initialBitmap, used when initialBitmap is given.
 	  */
-	public CropView(Context c, String imagePath, int w, int h, Bitmap initialBitmap, int size){ 
+	public CropView(Context c, String imagePath, int w, int h, Bitmap initialBitmap, int initialLoadScale){ 
 		super(c);
 
 		gridPaint.setStrokeWidth(3);
@@ -97,8 +97,8 @@ public class CropView extends View {
 
         // Sizes scale with the shorter screen side. For 1080x1920: padding 72, origin 36,
         // minCropSize 180, handleHeight 27, handleWidth 36, handleCorner 21.6.
-        float longestDim = Math.min(h,w);
-        padding = (int)(longestDim/15);
+        float shortestDim = Math.min(h,w);
+        padding = (int)(shortestDim/15);
 		// Padding is kept even so origin = padding/2 is exact and the image sits centred in
 		// padding + scaled size.
 		if (padding%2==1) padding--;
@@ -106,24 +106,24 @@ public class CropView extends View {
         inset = origin;
         insetTop = origin;
         handleRadius = origin;
-        minCropSize = longestDim/6;
-        handleHeight = longestDim/40;
-        handleWidth = longestDim/30;
-        handleCorner = longestDim/50;
+        minCropSize = shortestDim/6;
+        handleHeight = shortestDim/40;
+        handleWidth = shortestDim/30;
+        handleCorner = shortestDim/50;
         viewWidth = w;
         viewHeight = h;
 
         if (initialBitmap == null) {
             int useScale[] = new int[1];
-            int HAndLoaded[] = new int[1];
+            int loadedHeightOut[] = new int[1];
             // decodeBitmap returns the load scale and the loaded height through one-element
             // arrays.
-            bitmap = CropBitmapUtils.decodeBitmap(imagePath, CropBitmapUtils.getMaxImageSize(c), useScale, HAndLoaded);
+            bitmap = CropBitmapUtils.decodeBitmap(imagePath, CropBitmapUtils.getMaxImageSize(c), useScale, loadedHeightOut);
             loadScale = useScale[0];
-            loadedHeight = HAndLoaded[0];
+            loadedHeight = loadedHeightOut[0];
         } else {
             bitmap = initialBitmap;
-            loadScale = size;
+            loadScale = initialLoadScale;
         }
 
         float buttonPanelHeight = c.getResources().getDimension(R.dimen.crop_button_size) * 1.2f;
@@ -176,12 +176,12 @@ public class CropView extends View {
         topLeft.y = inset;
 		bottomLeft.x = inset;
 		topRight.y = inset;
-		if ((scaledWidth / (float)scaledHeight) > aspectRatio){ // wide aspect, shorten x
-			topLeft.x = bottomLeft.x = origin+(scaledWidth-Math.round(scaledHeight*aspectRatio))/(float)2;
+		if ((scaledWidth / scaledHeight) > aspectRatio){ // wide aspect, shorten x
+			topLeft.x = bottomLeft.x = origin+(scaledWidth-Math.round(scaledHeight*aspectRatio))/2f;
 			bottomLeft.y = bottomRight.y = maxY;
 			topRight.x = bottomRight.x = topLeft.x + scaledHeight*aspectRatio;
 		} else { // tall aspect, shorten y
-			topLeft.y = topRight.y = (insetTop+(scaledHeight-Math.round(scaledWidth/aspectRatio))/(float)2);
+			topLeft.y = topRight.y = (insetTop+(scaledHeight-Math.round(scaledWidth/aspectRatio))/2f);
 			bottomLeft.y = bottomRight.y = (topRight.y+scaledWidth/aspectRatio);
 			topRight.x = bottomRight.x = maxX;
 		}

@@ -48,7 +48,7 @@ public class BitmapLoadTask extends AsyncLoadTask<Long, Void, Bitmap> {
             Drawable drawable = imageView.getDrawable();
             if (drawable instanceof BitmapTaskDrawable) {
                 BitmapTaskDrawable bitmapDrawable = (BitmapTaskDrawable)drawable;
-                return bitmapDrawable.getTaskRef();
+                return bitmapDrawable.getTask();
             }
         }
         return null;
@@ -130,7 +130,7 @@ public class BitmapLoadTask extends AsyncLoadTask<Long, Void, Bitmap> {
             taskRef = new WeakReference<BitmapLoadTask>(task);
         }
 
-        public BitmapLoadTask getTaskRef() {
+        public BitmapLoadTask getTask() {
             return taskRef.get();
         }
 

@@ -132,9 +132,7 @@ implements AdapterView.OnItemClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-
-		view = inflater.inflate(R.layout.sticker_fragment_gallery, container,
+		View view = inflater.inflate(R.layout.sticker_fragment_gallery, container,
 				false);
 
 		progressView = view.findViewById(R.id.progress_download);
@@ -393,7 +391,7 @@ implements AdapterView.OnItemClickListener {
 			// Slide the toggle out together with the drawer
 			drawerOffset = -slideOffset * toggleRight;
 
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			{
 				toggleButton.setX(drawerOffset);
 			}

@@ -51,16 +51,16 @@ public class StickerGridAdapter extends BaseAdapter {
 	 * Returns true when a new load should start. A running task bound to the same id is kept,
 	 * while a task for another id, or one not yet bound (-1), is cancelled.
 	 */
-	public static boolean cancelPotentialLoad(long imageData, ImageView imageView) {
-		final BitmapLoadTask bitmapWorkerTask = getBitmapLoadTask(imageView);
+	public static boolean cancelPotentialLoad(long id, ImageView imageView) {
+		final BitmapLoadTask bitmapLoadTask = getBitmapLoadTask(imageView);
 
-		if (bitmapWorkerTask != null) {
-			final long bitmapData = bitmapWorkerTask.boundId;
+		if (bitmapLoadTask != null) {
+			final long boundId = bitmapLoadTask.boundId;
 
 			// boundId is set only inside doInBackground, so a task that has not started yet reads
 			// -1 and gets cancelled. Position 0 is a real id.
-			if (bitmapData == -1 || bitmapData != imageData) {
-				bitmapWorkerTask.cancel(true);
+			if (boundId == -1 || boundId != id) {
+				bitmapLoadTask.cancel(true);
 			}
 			else {
 
@@ -99,8 +99,8 @@ public class StickerGridAdapter extends BaseAdapter {
 			// view that moved on to another position is left alone.
 			if (imageViewRef != null && bitmap != null) {
 				final ImageView imageView = imageViewRef.get();
-				final BitmapLoadTask bitmapCropTask = getBitmapLoadTask(imageView);
-				if (this == bitmapCropTask && imageView != null) {
+				final BitmapLoadTask bitmapLoadTask = getBitmapLoadTask(imageView);
+				if (this == bitmapLoadTask && imageView != null) {
 					imageView.setImageBitmap(bitmap);
 				}
 			}
